@@ -446,8 +446,46 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
             
         }
 
-        if ((config & DRAWAREA2) != 0) {
-        	
+        if ((config & DRAWAREA2) != 0) { // teken oppervlakte onder y2
+            g.setColor(new Color(y2color.getRed(), y2color.getGreen(), y2color.getBlue(), 127));
+
+            int[] xa = new int[values2.size()+2];
+            int[] ya = new int[values2.size()+2];
+
+            xa[0] = 50;
+            ya[0] = 250;
+
+            int index = 0;
+
+            double lastTime = 0;
+            double lastValue = 0.0f;
+            double total = 0;
+
+            for(Iterator i1 = values2.keySet().iterator();i1.hasNext();) {
+            	Long time = (Long)i1.next();
+
+            	if(time >= this.mousePos2) break;
+
+            	Double value = (Double)values2.get(time);
+
+            	index++;
+            	xa[index] = (int)(50+ (scalex)*(time.longValue())/10);
+            	ya[index] = (int)(250-scaley2*100*(value));
+
+            	// trapeziumregel
+            	total += (lastValue*(time.longValue()-lastTime) + 0.5*(value-lastValue)*(time.longValue()-lastTime))/1000;
+
+            	lastTime = time.longValue();
+            	lastValue = value.doubleValue();
+            }
+
+            xa[index+1] = xa[index];
+            ya[index+1] = 250;
+
+            g.fillPolygon(xa, ya, index+2);
+            g.setColor(Color.black);
+            double yval = sim.getValue("", values2symbol, this.mousePos2);
+            g.drawString(f.format(total), (int)(40 + ((scalex * this.mousePos2 /10))), (int)(250 - scaley2 * 100 * yval));
         }
         
         // The check on mousePos2 skips this when no drag is active, because mouseReleased sets
@@ -531,8 +569,65 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
             g.drawString(f.format(total), (int)(40 + ((scalex * (this.mousePos2 / 10.0)))), (int)(265 - scaley1 * 100 * yval));
         }
 
-        if ((config & DRAWINTAREA2) != 0) {
-        	
+        if ((config & DRAWINTAREA2) != 0 && mousePos1 != mousePos2 && mousePos2 != 0) { // teken oppervlakte tussen twee punten
+            long begin = mousePos1;
+            long end = mousePos2;
+
+            if(mousePos1 > mousePos2) { // wissel om
+            	long copy = begin;
+            	begin = end;
+            	end = copy;
+            }
+
+            g.setColor(new Color(y2color.getRed(), y2color.getGreen(), y2color.getBlue(), 127));
+
+            int[] xa = new int[values2.size()+2];
+            int[] ya = new int[values2.size()+2];
+
+            xa[0] = 50;
+            ya[0] = 250;
+
+            int index = 0;
+
+            double lastTime = 0;
+            double lastValue = 0.0f;
+            double total = 0;
+
+            for(Iterator i1 = values2.keySet().iterator();i1.hasNext();) {
+            	Long time = (Long)i1.next();
+            	Double value = (Double)values2.get(time);
+
+            	if(time < begin) continue; // nog te vroeg
+
+            	if(index == 0) { // eerste x benaderen
+            		xa[index] = (int)(50+ (scalex)*(time.longValue())/10);
+                	lastTime = time.longValue();
+            	}
+
+            	if(time >= end) {
+            		xa[index] = (int)(50+ (scalex)*(time.longValue())/10);
+                	ya[index] = (int)(250-scaley2*100*(value));
+                	break;
+            	}
+
+            	index++;
+            	xa[index] = (int)(50+ (scalex)*(time.longValue())/10);
+            	ya[index] = (int)(250-scaley2*100*(value));
+
+            	// trapeziumregel
+            	total += (lastValue*(time.longValue()-lastTime) + 0.5*(value-lastValue)*(time.longValue()-lastTime))/1000;
+
+            	lastTime = time.longValue();
+            	lastValue = value.doubleValue();
+            }
+
+            xa[index+1] = xa[index];
+            ya[index+1] = 250;
+
+            g.fillPolygon(xa, ya, index+2);
+            g.setColor(Color.black);
+            double yval = sim.getValue("", values2symbol, this.mousePos2);
+            g.drawString(f.format(total), (int)(40 + ((scalex * (this.mousePos2 / 10.0)))), (int)(265 - scaley2 * 100 * yval));
         }
         
         
@@ -635,12 +730,12 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
         	g.drawLine((int)(50+ (scalex* tijd)/10), 
         				(int)(250-scaley2*functiewaarde*100), 
         				(int)350, 
-        				(int)(250 - scaley2*functiewaarde*100 - scaley2*helling*((xmax*100-tijd/10)) * scalex)); // teken raaklijn
+        				(int)(250 - scaley2*functiewaarde*100 - scaley2*helling*((xmax*100-tijd/10)))); // teken raaklijn
         	
         	g.drawLine((int)(50+ (scalex* tijd)/10), 
     				(int)(250-scaley2*functiewaarde*100), 
     				(int)50, 
-    				(int)(250-scaley2*functiewaarde*100 + scaley2*helling*(tijd/10-xmin*100) * scalex)); // teken raaklijn
+    				(int)(250-scaley2*functiewaarde*100 + scaley2*helling*(tijd/10-xmin*100))); // teken raaklijn
         	
         	g.setColor(Color.black);
         	

@@ -404,7 +404,40 @@ public class Graph2 extends SimpleCanvas
 	  (int) (40 + scalex * (mousePos2 /10.0)), (int) (250 - scaley1*100 * value - offset1));
     }
 
+    /* area under graph 2*/
     if ((config&DRAWAREA2) != 0) {
+      g.setColor(new Color(y2color.getRed(), y2color.getGreen(), y2color.getBlue(), 127));
+      int[] ix = new int[values2.size()+2];
+      int[] iy = new int[values2.size()+2];
+
+      /* positions */
+      ix[0] = 50;
+      iy[0] = (int) (250 - offset1);
+      int quad = 0;
+      area = 0.0;
+      ptime = 0;
+      pvalue = 0;
+      for (Iterator i=values2.keySet().iterator(); i.hasNext();) {
+        time = ((Long) i.next()).longValue();
+        if (time >= mousePos2) break;
+        value = ((Double) values2.get(new Long(time))).doubleValue();
+
+        quad++;
+        ix[quad] = (int) (50 + scalex*( time/10.0));
+        iy[quad] = (int) (250 - scaley2*100 * value - offset1);
+        area = area + (pvalue*(time-ptime) + 0.5*(value-pvalue)*(time-ptime))/1000.0;
+        ptime = time;
+        pvalue = value;
+      }
+      ix[quad+1] = ix[quad];
+      iy[quad+1] = 250 - offset1;
+
+      g.fillPolygon(ix,iy, quad+2);
+
+      g.setColor(Color.black);
+      value = sim.getValue("", values2symbol, mousePos2);
+      g.drawString(nf.format(area), 
+	  (int) (40 + scalex * (mousePos2 /10.0)), (int) (250 - scaley2*100 * value - offset1));
     }
 
     /* area under graph 1 between the two mouse positions */
@@ -464,7 +497,55 @@ public class Graph2 extends SimpleCanvas
       g.drawString(nf.format(area), (int) (40 + scalex * (mousePos2 /10.0)), (int) (250 + 15 - scaley1*100 * value));
     }
 
-    if ((config&DRAWINTAREA2) != 0) {
+    /* area under graph 2 between the two mouse positions */
+    if ((config&DRAWINTAREA2) != 0 && (mousePos1 != mousePos2) && (mousePos2 != 0)) {
+      long pos1 = mousePos1;
+      long pos2 = mousePos2;
+      if (pos1 > pos2) {
+        long ps;
+        ps = pos1;
+        pos1 = pos2;
+        pos2 = ps;
+      }
+      g.setColor(new Color(y2color.getRed(), y2color.getGreen(), y2color.getBlue(), 127));
+      int[] ix = new int[values2.size()+2];
+      int[] iy = new int[values2.size()+2];
+
+      /* positions */
+      ix[0] = 50;
+      iy[0] = 250;
+      int quad = 0;
+      area = 0.0;
+      ptime = 0;
+      pvalue = 0;
+      for (Iterator i=values2.keySet().iterator(); i.hasNext();) {
+        time = ((Long) i.next()).longValue();
+        value = ((Double) values2.get(new Long(time))).doubleValue();
+        if (time < pos1) continue;
+        if (quad==0) {
+          ix[quad] = (int) (50 + scalex*( time/10.0));
+          ptime = time;
+        }
+        if (time >= pos2) {
+          ix[quad] = (int) (50 + scalex*( time/10.0));
+          iy[quad] = (int) (250 - scaley2*100 * value);
+          break;
+        }
+        quad++;
+        ix[quad] = (int) (50 + scalex*( time/10.0));
+        iy[quad] = (int) (250 - scaley2*100 * value);
+        area = area + (pvalue*(time-ptime) + 0.5*(value-pvalue)*(time-ptime))/1000.0;
+        ptime = time;
+        pvalue = value;
+      }
+      ix[quad+1] = ix[quad];
+      iy[quad+1] = 250;
+
+      g.fillPolygon(ix,iy, quad+2);
+
+      g.setColor(Color.black);
+      value = sim.getValue("", values2symbol, mousePos2);
+      g.drawString(nf.format(area), (int) (40 + scalex * (mousePos2 /10.0)), (int) (250 + 15 - scaley2*100 * value));
     }
 
     /* line 1 */
@@ -542,8 +623,8 @@ public class Graph2 extends SimpleCanvas
       double y0 = sim.getValue("", values2symbol, time);
       g.setColor(new Color(y2color.getRed(),y2color.getGreen(), y2color.getBlue(), 127));
       // take scale into account:
-      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley2), (int) (350), (int) (250 - y0*100*scaley2 - scaley2*(yderiv)*(xmax*100 - time/10)*scalex));
-      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley2), (int) (50), (int) (250 - y0*100*scaley2 + scaley2*(yderiv)*(time/10-xmin*100)*scalex));
+      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley2), (int) (350), (int) (250 - y0*100*scaley2 - scaley2*(yderiv)*(xmax*100 - time/10)));
+      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley2), (int) (50), (int) (250 - y0*100*scaley2 + scaley2*(yderiv)*(time/10-xmin*100)));
       // point
       g.setColor(Color.black);
       g.fillOval((int) (50+scalex*( time/10.0) -1), (int) (250 - y0*100*scaley2 - 1), 3, 3);

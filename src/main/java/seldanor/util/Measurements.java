@@ -101,9 +101,6 @@ public class Measurements extends SimpleCanvas implements Measurement {
 
         NumberFormat f = NumberFormat.getInstance();
         f.setMaximumFractionDigits(2);
-        // At most three integer digits are shown, so larger values lose their leading digits, e.g.
-        // 1234.5 is drawn as 234.5.
-        f.setMaximumIntegerDigits(3);
 
         int i = 0;
         // Rows follow the TreeMap's ascending time order, so row i is the i-th earliest

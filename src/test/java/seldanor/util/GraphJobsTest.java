@@ -212,4 +212,32 @@ abstract class GraphJobsTest {
         addConfig(Graph.SHOWVALUES2);
         assertTrue(near(image(), 330, 150, BLUE));
     }
+
+    @Test
+    void seriesTwoAreas() {
+        setConfig(Graph.SHOWVALUES2);
+        fillValues();
+        setMouseFunc(1, Graph.AREA2);
+        setMouseFunc(3, Graph.INTAREA2);
+        mouse(MouseEvent.MOUSE_PRESSED, 1, 250);
+        drew(drawn(), "0.79"); // the area under v up to 2 s
+        assertTrue(near(image(), 120, 240, PALE_BLUE));
+        mouse(MouseEvent.MOUSE_RELEASED, 1, 250);
+
+        mouse(MouseEvent.MOUSE_PRESSED, 3, 150);
+        mouse(MouseEvent.MOUSE_DRAGGED, 3, 250);
+        drew(drawn(), "0.59"); // the area under v from 1 s to 2 s
+        BufferedImage img = image();
+        assertTrue(near(img, 190, 240, PALE_BLUE));
+        assertFalse(near(img, 120, 240, PALE_BLUE));
+    }
+
+    @Test
+    void seriesTwoTangentOnALongerTimeAxis() {
+        setXInterval(0, 6);
+        setMouseFunc(1, Graph.TANGENT2);
+        mouse(MouseEvent.MOUSE_PRESSED, 1, 200);
+        assertEquals(3000, model.getTime());
+        assertTrue(near(image(), 290, 58, PALE_BLUE)); // v(4800) = 1.92, on the straight line v
+    }
 }

@@ -54,4 +54,13 @@ class MeasurementsTest {
         verify(g, never()).drawString(eq("v"), anyInt(), anyInt());
         verify(g, never()).drawString(eq("0.4"), anyInt(), anyInt());
     }
+
+    @Test
+    void numbersOverThreeDigitsKeepTheirLeadingDigits() {
+        Measurements table = new Measurements(2);
+        table.measurement(1234500, 1234.5, 0);
+        Graphics2D g = drawn(table);
+        verify(g).drawString("1,234.5", 2, 38);
+        verify(g).drawString("1,234.5", 42, 38);
+    }
 }
