@@ -293,11 +293,12 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
         if ((config & SHOWAXIS1) != 0) {
             g.setColor(Color.black);
             g.drawLine(50, 250, 50, 25);
-            // There is one label per 25 pixels, from y 250 up to y 25.
+            // There is one label per 25 pixels, from y 250 up to y 25. The curves start from value
+            // 0 at y 250, so label i is i/8 of the range.
             for (int i = 0; i < 10; i++) { // zet er elke 25 punten een getalletje naast
                 g.drawString(
                     f.format(
-                        new Double(values1min + i * 0.125 * values1max)),
+                        new Double(i * 0.125 * (values1max - values1min))),
                     10,
                     250 - i * 25);
             }
@@ -313,7 +314,7 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
             for (int i = 0; i < 10; i++) { // zet er elke 25 punten een getalletje naast
                 g.drawString(
                     f.format(
-                        new Double(values2min + i * 0.125 * values2max)),
+                        new Double(i * 0.125 * (values2max - values2min))),
                     360,
                     250 - i * 25);
             }
@@ -324,13 +325,13 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
          
         // teken x as
         g.setColor(xcolor); 
-        g.drawLine(50, 250, 300, 250);
+        g.drawLine(50, 250, 350, 250);
         
         // A label goes every 50 pixels, from x 40 to x 340.
         for(int i=0;i<14;i+=2){ // zet er elke 2 punten een getalletje naast
         	g.setColor(Color.black);
             g.drawString(
-                f.format(new Double(xmin + i * xmax / 12)),
+                f.format(new Double(i * (xmax - xmin) / 12)),
                 40 + i * 25,
                 265);
         }
@@ -410,9 +411,9 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
             for(Iterator i1 = values1.keySet().iterator();i1.hasNext();) {
             	Long time = (Long)i1.next();
 
-            	// The area only covers points before the dragged mouse time, mousePos2. When no
+            	// The area only covers points up to the dragged mouse time, mousePos2. When no
             	// mouse is held this is 0, so nothing is added.
-            	if(time >= this.mousePos2) break;
+            	if(time > this.mousePos2) break;
             	
             	
             	Double value = (Double)values1.get(time);
@@ -464,7 +465,7 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
             for(Iterator i1 = values2.keySet().iterator();i1.hasNext();) {
             	Long time = (Long)i1.next();
 
-            	if(time >= this.mousePos2) break;
+            	if(time > this.mousePos2) break;
 
             	Double value = (Double)values2.get(time);
 
@@ -533,10 +534,11 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
             	}
             	
             	// The first point at or past the end overwrites the current slot and stops the
-            	// loop. It does not add area of its own.
+            	// loop. Its trapezium is added, so the total ends where the polygon ends.
             	if(time >= end) {
             		xa[index] = (int)(50+ (scalex)*(time.longValue())/10);
                 	ya[index] = (int)(250-scaley1*100*(value));
+                	total += (lastValue*(time.longValue()-lastTime) + 0.5*(value-lastValue)*(time.longValue()-lastTime))/1000;
                 	break;
             	}
             	
@@ -607,6 +609,7 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
             	if(time >= end) {
             		xa[index] = (int)(50+ (scalex)*(time.longValue())/10);
                 	ya[index] = (int)(250-scaley2*100*(value));
+                	total += (lastValue*(time.longValue()-lastTime) + 0.5*(value-lastValue)*(time.longValue()-lastTime))/1000;
                 	break;
             	}
 
@@ -704,12 +707,12 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
         	g.drawLine((int)(50+ (scalex* tijd)/10), 
         				(int)(250-scaley1*functiewaarde*100), 
         				(int)350, 
-        				(int)(250 - scaley1*functiewaarde*100 - scaley1*helling*((xmax*100-tijd/10.0)))); // teken raaklijn
+        				(int)(250 - scaley1*functiewaarde*100 - scaley1*helling*(((xmax-xmin)*100-tijd/10.0)))); // teken raaklijn
         	
         	g.drawLine((int)(50+ (scalex* tijd)/10), 
     				(int)(250-scaley1*functiewaarde*100), 
     				(int)50, 
-    				(int)(250-scaley1*functiewaarde*100 + scaley1*helling*(tijd/10.0-xmin*100))); // teken raaklijn
+    				(int)(250-scaley1*functiewaarde*100 + scaley1*helling*(tijd/10.0))); // teken raaklijn
         	
         	g.setColor(Color.black);
         	
@@ -730,12 +733,12 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
         	g.drawLine((int)(50+ (scalex* tijd)/10), 
         				(int)(250-scaley2*functiewaarde*100), 
         				(int)350, 
-        				(int)(250 - scaley2*functiewaarde*100 - scaley2*helling*((xmax*100-tijd/10)))); // teken raaklijn
+        				(int)(250 - scaley2*functiewaarde*100 - scaley2*helling*(((xmax-xmin)*100-tijd/10)))); // teken raaklijn
         	
         	g.drawLine((int)(50+ (scalex* tijd)/10), 
     				(int)(250-scaley2*functiewaarde*100), 
     				(int)50, 
-    				(int)(250-scaley2*functiewaarde*100 + scaley2*helling*(tijd/10-xmin*100))); // teken raaklijn
+    				(int)(250-scaley2*functiewaarde*100 + scaley2*helling*(tijd/10))); // teken raaklijn
         	
         	g.setColor(Color.black);
         	

@@ -240,10 +240,14 @@ public class Graph2 extends SimpleCanvas
       // ..., 3000.
       t = (long) (xmin + x * 10.0 /scalex);
       value = sim.getValue("", values1symbol, t);
-      values1.put(new Long(t), new Double(value));
+      if (!Double.isNaN(value)) {
+        values1.put(new Long(t), new Double(value));
+      }
 
       value = sim.getValue("", values2symbol, t);
-      values2.put(new Long(t), new Double(value));
+      if (!Double.isNaN(value)) {
+        values2.put(new Long(t), new Double(value));
+      }
       
     }
     repaint();
@@ -309,12 +313,12 @@ public class Graph2 extends SimpleCanvas
 
     // draw horizontal axis:  x = time
     g.setColor(xcolor);
-    g.drawLine(50, 250, 300, 250);
+    g.drawLine(50, 250, 350, 250);
     // Labels go on every other grid line. There are 12 grid cells of 25 px across 300 px, so i/12
     // of the range sits at 40 + i*25.
     for (int i=0; i<14; i+=2) {
       g.setColor(Color.black);
-      g.drawString(nf.format(new Double(xmin + i*(xmax - xmin)/12.0)), 40 + i*25, 265);
+      g.drawString(nf.format(new Double(i*(xmax - xmin)/12.0)), 40 + i*25, 265);
     }
 
     if ((config&SHOWVALUES2) != 0) {
@@ -323,8 +327,9 @@ public class Graph2 extends SimpleCanvas
       g.drawString(xtitle, 352, 245);
     }
 
-    // vertical shift so that values1min lies on the x-axis
+    // vertical shifts so that values1min and values2min lie on the x-axis
     int offset1 = (int) (200.0*( 0 - values1min)/(values1max-values1min));
+    int offset2 = (int) (200.0*( 0 - values2min)/(values2max-values2min));
 
     /* measurements */
     if ((config&SHOWMEASUREMENTS1) != 0) {
@@ -350,7 +355,7 @@ public class Graph2 extends SimpleCanvas
         time = key.intValue();
         value = ((Double) measurements2.get(key)).doubleValue();
         int ix = (int) (50 + (time/10.0)*scalex);
-        int iy = 250 - (int) (value*100*scaley2) - offset1;
+        int iy = 250 - (int) (value*100*scaley2) - offset2;
         g.setColor(y2color);
         g.drawLine(ix-10, iy-10, ix+10, iy+10);
         g.drawLine(ix+10, iy-10, ix-10, iy+10);
@@ -378,7 +383,7 @@ public class Graph2 extends SimpleCanvas
         time = ((Long) i.next()).longValue();
         // The area runs from the first sample up to the pointer time only, so the samples stay in
         // time order.
-        if (time >= mousePos2) break;
+        if (time > mousePos2) break;
         value = ((Double) values1.get(new Long(time))).doubleValue();
 
         quad++;
@@ -412,32 +417,32 @@ public class Graph2 extends SimpleCanvas
 
       /* positions */
       ix[0] = 50;
-      iy[0] = (int) (250 - offset1);
+      iy[0] = (int) (250 - offset2);
       int quad = 0;
       area = 0.0;
       ptime = 0;
       pvalue = 0;
       for (Iterator i=values2.keySet().iterator(); i.hasNext();) {
         time = ((Long) i.next()).longValue();
-        if (time >= mousePos2) break;
+        if (time > mousePos2) break;
         value = ((Double) values2.get(new Long(time))).doubleValue();
 
         quad++;
         ix[quad] = (int) (50 + scalex*( time/10.0));
-        iy[quad] = (int) (250 - scaley2*100 * value - offset1);
+        iy[quad] = (int) (250 - scaley2*100 * value - offset2);
         area = area + (pvalue*(time-ptime) + 0.5*(value-pvalue)*(time-ptime))/1000.0;
         ptime = time;
         pvalue = value;
       }
       ix[quad+1] = ix[quad];
-      iy[quad+1] = 250 - offset1;
+      iy[quad+1] = 250 - offset2;
 
       g.fillPolygon(ix,iy, quad+2);
 
       g.setColor(Color.black);
       value = sim.getValue("", values2symbol, mousePos2);
       g.drawString(nf.format(area), 
-	  (int) (40 + scalex * (mousePos2 /10.0)), (int) (250 - scaley2*100 * value - offset1));
+	  (int) (40 + scalex * (mousePos2 /10.0)), (int) (250 - scaley2*100 * value - offset2));
     }
 
     /* area under graph 1 between the two mouse positions */
@@ -458,7 +463,7 @@ public class Graph2 extends SimpleCanvas
 
       /* positions */
       ix[0] = 50;
-      iy[0] = 250;
+      iy[0] = 250 - offset1;
       int quad = 0;
       area = 0.0;
       ptime = 0;
@@ -474,27 +479,28 @@ public class Graph2 extends SimpleCanvas
           ptime = time;
         }
         // The first sample at or past the right bound overwrites the last point instead of adding
-        // one, so the polygon ends there.
+        // one, so the polygon ends there, and the area with it.
         if (time >= pos2) {
           ix[quad] = (int) (50 + scalex*( time/10.0));
-          iy[quad] = (int) (250 - scaley1*100 * value);
+          iy[quad] = (int) (250 - scaley1*100 * value - offset1);
+          area = area + (pvalue*(time-ptime) + 0.5*(value-pvalue)*(time-ptime))/1000.0;
           break;
         }
         quad++;
         ix[quad] = (int) (50 + scalex*( time/10.0));
-        iy[quad] = (int) (250 - scaley1*100 * value);
+        iy[quad] = (int) (250 - scaley1*100 * value - offset1);
         area = area + (pvalue*(time-ptime) + 0.5*(value-pvalue)*(time-ptime))/1000.0;
         ptime = time;
         pvalue = value;
       }
       ix[quad+1] = ix[quad];
-      iy[quad+1] = 250;
+      iy[quad+1] = 250 - offset1;
 
       g.fillPolygon(ix,iy, quad+2);
 
       g.setColor(Color.black);
       value = sim.getValue("", values1symbol, mousePos2);
-      g.drawString(nf.format(area), (int) (40 + scalex * (mousePos2 /10.0)), (int) (250 + 15 - scaley1*100 * value));
+      g.drawString(nf.format(area), (int) (40 + scalex * (mousePos2 /10.0)), (int) (250 + 15 - scaley1*100 * value - offset1));
     }
 
     /* area under graph 2 between the two mouse positions */
@@ -513,7 +519,7 @@ public class Graph2 extends SimpleCanvas
 
       /* positions */
       ix[0] = 50;
-      iy[0] = 250;
+      iy[0] = 250 - offset2;
       int quad = 0;
       area = 0.0;
       ptime = 0;
@@ -528,24 +534,25 @@ public class Graph2 extends SimpleCanvas
         }
         if (time >= pos2) {
           ix[quad] = (int) (50 + scalex*( time/10.0));
-          iy[quad] = (int) (250 - scaley2*100 * value);
+          iy[quad] = (int) (250 - scaley2*100 * value - offset2);
+          area = area + (pvalue*(time-ptime) + 0.5*(value-pvalue)*(time-ptime))/1000.0;
           break;
         }
         quad++;
         ix[quad] = (int) (50 + scalex*( time/10.0));
-        iy[quad] = (int) (250 - scaley2*100 * value);
+        iy[quad] = (int) (250 - scaley2*100 * value - offset2);
         area = area + (pvalue*(time-ptime) + 0.5*(value-pvalue)*(time-ptime))/1000.0;
         ptime = time;
         pvalue = value;
       }
       ix[quad+1] = ix[quad];
-      iy[quad+1] = 250;
+      iy[quad+1] = 250 - offset2;
 
       g.fillPolygon(ix,iy, quad+2);
 
       g.setColor(Color.black);
       value = sim.getValue("", values2symbol, mousePos2);
-      g.drawString(nf.format(area), (int) (40 + scalex * (mousePos2 /10.0)), (int) (250 + 15 - scaley2*100 * value));
+      g.drawString(nf.format(area), (int) (40 + scalex * (mousePos2 /10.0)), (int) (250 + 15 - scaley2*100 * value - offset2));
     }
 
     /* line 1 */
@@ -593,7 +600,7 @@ public class Graph2 extends SimpleCanvas
         }
 
         ix[p] = (int) (50 + (time/10.0)*scalex);
-        iy[p] = (int) (250 - value*100*scaley2 - offset1);
+        iy[p] = (int) (250 - value*100*scaley2 - offset2);
         p++;
       }
       g.setColor(y2color);
@@ -607,8 +614,8 @@ public class Graph2 extends SimpleCanvas
       double y0 = sim.getValue("", values1symbol, time);
       g.setColor(new Color(y1color.getRed(),y1color.getGreen(), y1color.getBlue(), 127));
       // take scale into account:
-      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley1 - offset1), (int) (350), (int) (250 - y0*100*scaley1 - scaley1*(yderiv)*(xmax*100 - time/10.0) - offset1));
-      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley1 - offset1), (int) (50), (int) (250 - y0*100*scaley1 + scaley1*(yderiv)*(time/10.0-xmin*100) - offset1));
+      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley1 - offset1), (int) (350), (int) (250 - y0*100*scaley1 - scaley1*(yderiv)*((xmax - xmin)*100 - time/10.0) - offset1));
+      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley1 - offset1), (int) (50), (int) (250 - y0*100*scaley1 + scaley1*(yderiv)*(time/10.0) - offset1));
 
       // point
       g.setColor(Color.black);
@@ -623,12 +630,12 @@ public class Graph2 extends SimpleCanvas
       double y0 = sim.getValue("", values2symbol, time);
       g.setColor(new Color(y2color.getRed(),y2color.getGreen(), y2color.getBlue(), 127));
       // take scale into account:
-      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley2), (int) (350), (int) (250 - y0*100*scaley2 - scaley2*(yderiv)*(xmax*100 - time/10)));
-      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley2), (int) (50), (int) (250 - y0*100*scaley2 + scaley2*(yderiv)*(time/10-xmin*100)));
+      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley2 - offset2), (int) (350), (int) (250 - y0*100*scaley2 - scaley2*(yderiv)*((xmax - xmin)*100 - time/10) - offset2));
+      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley2 - offset2), (int) (50), (int) (250 - y0*100*scaley2 + scaley2*(yderiv)*(time/10) - offset2));
       // point
       g.setColor(Color.black);
-      g.fillOval((int) (50+scalex*( time/10.0) -1), (int) (250 - y0*100*scaley2 - 1), 3, 3);
-      g.drawString(nf.format(yderiv), (int) (50 + scalex * time/10.0 - 10), (int) (250 - scaley2*100 * y0 - 10));
+      g.fillOval((int) (50+scalex*( time/10.0) -1), (int) (250 - y0*100*scaley2 - 1 - offset2), 3, 3);
+      g.drawString(nf.format(yderiv), (int) (50 + scalex * time/10.0 - 10), (int) (250 - scaley2*100 * y0 - 10 - offset2));
     }
 
     if ((config&DRAWINTTANGENT1) != 0) {
@@ -649,18 +656,18 @@ public class Graph2 extends SimpleCanvas
           double y1 = sim.getValue("", values1symbol, pos1); 
           double y2 = sim.getValue("", values1symbol, pos2);
           g.setColor(color); 
-          g.drawLine((int) (50 + scalex * pos1 /10.0), (int) (250 - y1 * 100 * scaley1), (int) (50 + scalex * pos2 / 10.0), (int) (250 - y2* 100 * scaley1));
+          g.drawLine((int) (50 + scalex * pos1 /10.0), (int) (250 - y1 * 100 * scaley1 - offset1), (int) (50 + scalex * pos2 / 10.0), (int) (250 - y2* 100 * scaley1 - offset1));
           // Difference quotient per axis unit: a change of 1 over a span of 1000 time units gives
           // a slope of 1.
           slope = (y2-y1) / ((pos2 - pos1)/1000.0);
 
           // end points
           g.setColor(Color.black);
-          g.fillOval((int) (49+scalex*pos1/10.0), (int) (249 - y1*100*scaley1), 3, 3);
-          g.fillOval((int) (49+scalex*pos2/10.0), (int) (249 - y2*100*scaley1), 3, 3);
+          g.fillOval((int) (49+scalex*pos1/10.0), (int) (249 - y1*100*scaley1 - offset1), 3, 3);
+          g.fillOval((int) (49+scalex*pos2/10.0), (int) (249 - y2*100*scaley1 - offset1), 3, 3);
 
           // diff. value
-          g.drawString(nf.format(slope), (int) (35 + scalex * (pos1/10 + (pos2/10-pos1/10)/2)), (int) (245 - scaley1*100 * (y1+(y2-y1)/2)));
+          g.drawString(nf.format(slope), (int) (35 + scalex * (pos1/10 + (pos2/10-pos1/10)/2)), (int) (245 - scaley1*100 * (y1+(y2-y1)/2) - offset1));
         }
 
     }
@@ -683,16 +690,16 @@ public class Graph2 extends SimpleCanvas
         double y1 = sim.getValue("", values2symbol, pos1); 
         double y2 = sim.getValue("", values2symbol, pos2);
         g.setColor(color); 
-        g.drawLine((int) (50 + scalex * pos1 /10.0), (int) (250 - y1 * 100 * scaley2), (int) (50 + scalex * pos2 / 10.0), (int) (250 - y2* 100 * scaley2));
+        g.drawLine((int) (50 + scalex * pos1 /10.0), (int) (250 - y1 * 100 * scaley2 - offset2), (int) (50 + scalex * pos2 / 10.0), (int) (250 - y2* 100 * scaley2 - offset2));
         slope = (y2-y1) / ((pos2 - pos1)/1000.0);
        
         // end points
         g.setColor(Color.black);
-        g.fillOval((int) (49+scalex*pos1/10.0), (int) (249 - y1*100*scaley2), 3, 3);
-        g.fillOval((int) (49+scalex*pos2/10.0), (int) (249 - y2*100*scaley2), 3, 3);
+        g.fillOval((int) (49+scalex*pos1/10.0), (int) (249 - y1*100*scaley2 - offset2), 3, 3);
+        g.fillOval((int) (49+scalex*pos2/10.0), (int) (249 - y2*100*scaley2 - offset2), 3, 3);
         
         // diff. value
-        g.drawString(nf.format(slope), (int) (35 + scalex * (pos1/10 + (pos2/10-pos1/10)/2)), (int) (245 - scaley2*100 * (y1+(y2-y1)/2)));
+        g.drawString(nf.format(slope), (int) (35 + scalex * (pos1/10 + (pos2/10-pos1/10)/2)), (int) (245 - scaley2*100 * (y1+(y2-y1)/2) - offset2));
       }
     }
 
@@ -700,7 +707,7 @@ public class Graph2 extends SimpleCanvas
       value = sim.getValue("", values1symbol);
       if ((config&SHOWVALUES1) != 0) {
         g.setColor(y1color);
-        g.drawLine((int) (50 + scalex*( currentTime/10.0)), (int) (250 - value*100*scaley1), 50,  (int) (250 - value*100*scaley1));
+        g.drawLine((int) (50 + scalex*( currentTime/10.0)), (int) (250 - value*100*scaley1 - offset1), 50,  (int) (250 - value*100*scaley1 - offset1));
       }
     }
 
@@ -708,7 +715,7 @@ public class Graph2 extends SimpleCanvas
       double value2 = sim.getValue("", values2symbol);
       if ((config&SHOWVALUES2) != 0) {
         g.setColor(y2color);
-        g.drawLine((int) (50 + scalex*( currentTime/10.0)), (int) (250 - value2*100*scaley2), (int) (350),  (int) (250 - value2*100*scaley2));
+        g.drawLine((int) (50 + scalex*( currentTime/10.0)), (int) (250 - value2*100*scaley2 - offset2), (int) (350),  (int) (250 - value2*100*scaley2 - offset2));
       }
     }
 
@@ -727,23 +734,23 @@ public class Graph2 extends SimpleCanvas
     // When the two curves at the current time lie within 8 px of each other, the marker is drawn
     // only up to each point, from opposite ends. Otherwise a 6 px gap (247..253) is left around
     // each point so the point stays visible.
-    if (Math.abs(value*scaley1*100 - value2*scaley2*100) < 8) {
-      if (value*scaley1 > value2*scaley2) {
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value));
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 249, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2));
+    if (Math.abs(value*scaley1*100 + offset1 - value2*scaley2*100 - offset2) < 8) {
+      if (value*scaley1*100 + offset1 > value2*scaley2*100 + offset2) {
+        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value - offset1));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 249, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2 - offset2));
       } else {
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 249, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value));
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 249, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value - offset1));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2 - offset2));
       }
     } else {
-      if (value*scaley1 > value2*scaley2) {
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value));
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 249, (int) (50 + scalex * currentTime/10.0), (int) (253 - scaley2*100*value2));
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) (253 - scaley1*100*value), (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2));
+      if (value*scaley1*100 + offset1 > value2*scaley2*100 + offset2) {
+        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value - offset1));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 249, (int) (50 + scalex * currentTime/10.0), (int) (253 - scaley2*100*value2 - offset2));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) (253 - scaley1*100*value - offset1), (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2 - offset2));
       } else {
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 249, (int) (50 + scalex * currentTime/10.0), (int) (253 - scaley1*100*value));
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2));
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value), (int) (50 + scalex * currentTime/10.0), (int) (253 - scaley2*100*value2));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 249, (int) (50 + scalex * currentTime/10.0), (int) (253 - scaley1*100*value - offset1));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2 - offset2));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value - offset1), (int) (50 + scalex * currentTime/10.0), (int) (253 - scaley2*100*value2 - offset2));
       }
     }
     

@@ -1,5 +1,12 @@
 package seldanor.util;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import org.junit.jupiter.api.Test;
+
 /** Jobs J1 to J5 on Graph2. */
 class Graph2Test extends GraphJobsTest {
     Graph2 g;
@@ -26,4 +33,26 @@ class Graph2Test extends GraphJobsTest {
     void setMouseFunc(int button, int func) { g.setMouseFunc(button, func); }
     void addMouseFunc(int button, int func) { g.addMouseFunc(button, func); }
     void remMouseFunc(int button, int func) { g.remMouseFunc(button, func); }
+
+    @Test
+    void eachSeriesKeepsItsOwnAxisMinimum() {
+        g.setConfig(Graph2.SHOWVALUES2 | Graph2.SHOWMEASUREMENTS2);
+        g.setV1Interval(-1, 1); // value 0 of x at y 150
+        g.setV2Interval(-0.5, 1.5); // value 0 of v at y 200
+        g.fillValues();
+        g.measurement(1000, 0, 0.5);
+        BufferedImage img = image();
+        assertTrue(near(img, 150, 160, BLUE)); // v(1000) = 0.4
+        assertTrue(near(img, 145, 145, BLUE)); // the cross at 0.5
+
+        g.setConfig(Graph2.SHOWNONE);
+        g.setMouseFunc(3, Graph2.INTAREA1 | Graph2.INTTANGENT1 | Graph2.TANGENT2);
+        mouse(MouseEvent.MOUSE_PRESSED, 3, 150);
+        mouse(MouseEvent.MOUSE_DRAGGED, 3, 250);
+        img = image();
+        assertTrue(near(img, 240, 140, PALE_RED)); // the area under x from 0 at y 150
+        assertFalse(near(img, 240, 200, PALE_RED));
+        assertTrue(near(img, 200, 100, PALE_RED)); // the chord of x at 1.5 s, 0.5
+        assertTrue(near(img, 290, 104, PALE_BLUE)); // the tangent of v at t = 2400, 0.96
+    }
 }

@@ -132,6 +132,9 @@ abstract class GraphJobsTest {
         img = image();
         assertFalse(near(img, 200, 160, RED));
         assertTrue(near(img, 200, 190, BLUE)); // v(3000) = 1.2 on 0..4
+
+        setXInterval(1, 4); // numbered as the curves are drawn, from 0 at x 50
+        verify(drawn()).drawString("0.5", 90, 265);
     }
 
     @Test
@@ -189,7 +192,7 @@ abstract class GraphJobsTest {
         assertEquals(2000, model.getTime());
         Graphics2D g = drawn();
         drew(g, "0.6"); // the chord of x from 1 s to 2 s
-        drew(g, "0.46"); // the area under x from 1 s to 2 s
+        drew(g, "0.47"); // the area under x from 1 s to 2 s
         didNotDraw(g, "0.4");
         mouse(MouseEvent.MOUSE_RELEASED, 3, 250);
 
@@ -220,13 +223,13 @@ abstract class GraphJobsTest {
         setMouseFunc(1, Graph.AREA2);
         setMouseFunc(3, Graph.INTAREA2);
         mouse(MouseEvent.MOUSE_PRESSED, 1, 250);
-        drew(drawn(), "0.79"); // the area under v up to 2 s
+        drew(drawn(), "0.8"); // the area under v up to 2 s, x(2)
         assertTrue(near(image(), 120, 240, PALE_BLUE));
         mouse(MouseEvent.MOUSE_RELEASED, 1, 250);
 
         mouse(MouseEvent.MOUSE_PRESSED, 3, 150);
         mouse(MouseEvent.MOUSE_DRAGGED, 3, 250);
-        drew(drawn(), "0.59"); // the area under v from 1 s to 2 s
+        drew(drawn(), "0.6"); // the area under v from 1 s to 2 s, x(2) - x(1)
         BufferedImage img = image();
         assertTrue(near(img, 190, 240, PALE_BLUE));
         assertFalse(near(img, 120, 240, PALE_BLUE));
@@ -239,5 +242,13 @@ abstract class GraphJobsTest {
         mouse(MouseEvent.MOUSE_PRESSED, 1, 200);
         assertEquals(3000, model.getTime());
         assertTrue(near(image(), 290, 58, PALE_BLUE)); // v(4800) = 1.92, on the straight line v
+        mouse(MouseEvent.MOUSE_RELEASED, 1, 200);
+
+        setXInterval(1, 4);
+        setMouseFunc(1, Graph.TANGENT1 | Graph.TANGENT2);
+        mouse(MouseEvent.MOUSE_PRESSED, 1, 250);
+        BufferedImage img = image();
+        assertTrue(near(img, 290, 138, PALE_RED)); // the tangent of x at 2 s, at t = 2400
+        assertTrue(near(img, 150, 210, PALE_BLUE)); // v(1000) = 0.4, on the straight line v
     }
 }

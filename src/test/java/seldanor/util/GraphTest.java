@@ -1,5 +1,11 @@
 package seldanor.util;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.verify;
+
+import java.awt.Graphics2D;
+import org.junit.jupiter.api.Test;
+
 /** Jobs J1 to J5 on Graph. */
 class GraphTest extends GraphJobsTest {
     Graph g;
@@ -26,4 +32,16 @@ class GraphTest extends GraphJobsTest {
     void setMouseFunc(int button, int func) { g.setMouseFunc(button, func); }
     void addMouseFunc(int button, int func) { g.addMouseFunc(button, func); }
     void remMouseFunc(int button, int func) { g.remMouseFunc(button, func); }
+
+    @Test
+    void valueAxesNumberTheCurvesOnAnIntervalFromOne() {
+        g.setConfig(Graph.SHOWVALUES1 | Graph.SHOWAXIS1 | Graph.SHOWAXIS2);
+        g.setV1Interval(1, 3);
+        g.setV2Interval(1, 3);
+        g.fillValues();
+        assertTrue(near(image(), 200, 205, RED)); // x(1500) = 0.45, drawn from 0 at y 250
+        Graphics2D drawn = drawn();
+        verify(drawn).drawString("0.5", 10, 200);
+        verify(drawn).drawString("0.5", 360, 200);
+    }
 }
