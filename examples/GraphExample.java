@@ -1,6 +1,7 @@
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -33,8 +34,8 @@ public class GraphExample {
         graph.values1title = "x (m)";
         graph.values2title = "v (m/s)";
         graph.xtitle = "t (s)";
-        graph.setMouseFunc(1, Graph2.TANGENT1 | Graph2.AREA1);
-        graph.setMouseFunc(3, Graph2.INTTANGENT1 | Graph2.INTAREA1);
+        graph.setMouseFunc(MouseEvent.BUTTON1, Graph2.TANGENT1 | Graph2.AREA1);
+        graph.setMouseFunc(MouseEvent.BUTTON3, Graph2.INTTANGENT1 | Graph2.INTAREA1);
         graph.setPreferredSize(new Dimension(400, 300));
 
         Measurements table = new Measurements(3);

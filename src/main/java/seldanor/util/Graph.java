@@ -168,21 +168,21 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
     }
     
     public void setMouseFunc(int button, int func){
-    	if(button == BUTTON1) mouse1func = func;
-    	if(button == BUTTON2) mouse2func = func;
-    	if(button == 3) mouse3func = func;
+    	if(button == MouseEvent.BUTTON1) mouse1func = func;
+    	if(button == MouseEvent.BUTTON2) mouse2func = func;
+    	if(button == MouseEvent.BUTTON3) mouse3func = func;
     }
     
     public void addMouseFunc(int button, int func){
-    	if(button == BUTTON1) mouse1func |= func;
-    	if(button == BUTTON2) mouse2func |= func;
-    	if(button == 3) mouse3func |= func;
+    	if(button == MouseEvent.BUTTON1) mouse1func |= func;
+    	if(button == MouseEvent.BUTTON2) mouse2func |= func;
+    	if(button == MouseEvent.BUTTON3) mouse3func |= func;
     }
     
     public void remMouseFunc(int button, int func){
-    	if(button == BUTTON1) mouse1func &= ~func;
-    	if(button == BUTTON2) mouse2func &= ~func;
-    	if(button == 3) mouse3func &= ~func;
+    	if(button == MouseEvent.BUTTON1) mouse1func &= ~func;
+    	if(button == MouseEvent.BUTTON2) mouse2func &= ~func;
+    	if(button == MouseEvent.BUTTON3) mouse3func &= ~func;
     }
     
     public void resetMeasurements(){
@@ -901,7 +901,7 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
             showSpecial = true;
         }
 
-		if(e.getButton()==BUTTON1){
+		if(e.getButton()==MouseEvent.BUTTON1){
 			mouseButton |= BUTTON1;
 			if((mouse1func & TANGENT1 )!=0)  	addConfig(DRAWTANGENT1);
 			if((mouse1func & TANGENT2 )!=0)  	addConfig(DRAWTANGENT2);
@@ -913,7 +913,7 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
 			if((mouse1func & INTAREA2 )!=0)  	addConfig(DRAWINTAREA2);
 		}
 		
-		if(e.getButton()==BUTTON2){
+		if(e.getButton()==MouseEvent.BUTTON2){
 			mouseButton |= BUTTON2;
 			if((mouse2func & TANGENT1 )!=0)  	addConfig(DRAWTANGENT1);
 			if((mouse2func & TANGENT2 )!=0)  	addConfig(DRAWTANGENT2);
@@ -925,7 +925,7 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
 			if((mouse2func & INTAREA2 )!=0)  	addConfig(DRAWINTAREA2);
 		}
 		
-		if(e.getButton()==3){
+		if(e.getButton()==MouseEvent.BUTTON3){
 			mouseButton |= BUTTON3;
 			if((mouse3func & TANGENT1 )!=0)  	addConfig(DRAWTANGENT1);
 			if((mouse3func & TANGENT2 )!=0)  	addConfig(DRAWTANGENT2);
@@ -942,7 +942,7 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
      * Removes the config bits that this button added and resets both mouse times to 0.
      */
     public void mouseReleased(MouseEvent e) {
-		if(e.getButton()==BUTTON1){
+		if(e.getButton()==MouseEvent.BUTTON1){
 			mouseButton &= ~BUTTON1;			
 			if((mouse1func & TANGENT1 )!=0)  	remConfig(DRAWTANGENT1);
 			if((mouse1func & TANGENT2 )!=0)  	remConfig(DRAWTANGENT2);
@@ -954,7 +954,7 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
 			if((mouse1func & INTAREA2 )!=0)  	remConfig(DRAWINTAREA2);
 		}
 			
-		if(e.getButton()==BUTTON2){
+		if(e.getButton()==MouseEvent.BUTTON2){
 			mouseButton &= ~BUTTON2;
 			if((mouse2func & TANGENT1 )!=0)  	remConfig(DRAWTANGENT1);
 			if((mouse2func & TANGENT2 )!=0)  	remConfig(DRAWTANGENT2);
@@ -966,7 +966,7 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
 			if((mouse2func & INTAREA2 )!=0)  	remConfig(DRAWINTAREA2);
 		}
 					
-		if(e.getButton()==3){
+		if(e.getButton()==MouseEvent.BUTTON3){
 			mouseButton &= ~BUTTON3;
 			if((mouse3func & TANGENT1 )!=0)  	remConfig(DRAWTANGENT1);
 			if((mouse3func & TANGENT2 )!=0)  	remConfig(DRAWTANGENT2);

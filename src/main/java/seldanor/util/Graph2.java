@@ -163,25 +163,24 @@ public class Graph2 extends SimpleCanvas
   }
 
   /**
-   * The third button is selected by passing 3, not BUTTON3, while the first two use BUTTON1 and
-   * BUTTON2.
+   * The button is numbered as MouseEvent.getButton() numbers it, 1 to 3, not as the BUTTON masks.
    */
   public void setMouseFunc(int button, int mode) {
-    if (button == BUTTON1) mouse1func = mode;
-    if (button == BUTTON2) mouse2func = mode;
-    if (button == 3) mouse3func = mode;
+    if (button == MouseEvent.BUTTON1) mouse1func = mode;
+    if (button == MouseEvent.BUTTON2) mouse2func = mode;
+    if (button == MouseEvent.BUTTON3) mouse3func = mode;
   }
 
   public void addMouseFunc(int button, int mode) {
-    if (button == BUTTON1) mouse1func |= mode;
-    if (button == BUTTON2) mouse2func |= mode;
-    if (button == 3) mouse3func |= mode;
+    if (button == MouseEvent.BUTTON1) mouse1func |= mode;
+    if (button == MouseEvent.BUTTON2) mouse2func |= mode;
+    if (button == MouseEvent.BUTTON3) mouse3func |= mode;
   }
 
   public void remMouseFunc(int button, int mode) {
-    if (button == BUTTON1) mouse1func &= ~mode;
-    if (button == BUTTON2) mouse2func &= ~mode;
-    if (button == 3) mouse3func &= ~mode;
+    if (button == MouseEvent.BUTTON1) mouse1func &= ~mode;
+    if (button == MouseEvent.BUTTON2) mouse2func &= ~mode;
+    if (button == MouseEvent.BUTTON3) mouse3func &= ~mode;
   }
 
   public void resetMeasurements() {
