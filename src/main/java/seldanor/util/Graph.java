@@ -73,14 +73,14 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
     int mouse3func = NONE;
     
     //Data
-    Map values1 = new java.util.TreeMap();
-    Map values2 = new java.util.TreeMap();
+    Map values1 = new TreeMap();
+    Map values2 = new TreeMap();
     
     /**
      * Keyed by time, so a second measurement at the same time replaces the first.
      */
-    Map measurements1 = new java.util.TreeMap();
-    Map measurements2 = new java.util.TreeMap();
+    Map measurements1 = new TreeMap();
+    Map measurements2 = new TreeMap();
     
     /// Bepaalde information om op grafiek te tekenen
     public String values1symbol = "";
@@ -438,9 +438,6 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
             
             g.fillPolygon(xa, ya, index+2);
             g.setColor(Color.black);
-            
-            
-            g.setColor(Color.black);
             double yval = sim.getValue("", values1symbol, this.mousePos2);
             // The total is drawn next to the curve at the mouse time.
             g.drawString(f.format(total), (int)(40 + ((scalex * this.mousePos2 /10))), (int)(250 - scaley1 * 100 * yval));
@@ -561,9 +558,6 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
             ya[index+1] = 250;
             
             g.fillPolygon(xa, ya, index+2);
-            g.setColor(Color.black);
-            
-            
             g.setColor(Color.black);
             double yval = sim.getValue("", values1symbol, this.mousePos2);
             // The label is drawn 15 pixels lower than the one for the area under y1, so the two do
@@ -706,12 +700,12 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
             g.setColor(new Color(y1color.getRed(), y1color.getGreen(), y1color.getBlue(), 127));
         	g.drawLine((int)(50+ (scalex* tijd)/10), 
         				(int)(250-scaley1*functiewaarde*100), 
-        				(int)350, 
+        				350, 
         				(int)(250 - scaley1*functiewaarde*100 - scaley1*helling*(((xmax-xmin)*100-tijd/10.0)))); // teken raaklijn
         	
         	g.drawLine((int)(50+ (scalex* tijd)/10), 
     				(int)(250-scaley1*functiewaarde*100), 
-    				(int)50, 
+    				50, 
     				(int)(250-scaley1*functiewaarde*100 + scaley1*helling*(tijd/10.0))); // teken raaklijn
         	
         	g.setColor(Color.black);
@@ -732,12 +726,12 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
             g.setColor(new Color(y2color.getRed(), y2color.getGreen(), y2color.getBlue(), 127));
         	g.drawLine((int)(50+ (scalex* tijd)/10), 
         				(int)(250-scaley2*functiewaarde*100), 
-        				(int)350, 
+        				350, 
         				(int)(250 - scaley2*functiewaarde*100 - scaley2*helling*(((xmax-xmin)*100-tijd/10)))); // teken raaklijn
         	
         	g.drawLine((int)(50+ (scalex* tijd)/10), 
     				(int)(250-scaley2*functiewaarde*100), 
-    				(int)50, 
+    				50, 
     				(int)(250-scaley2*functiewaarde*100 + scaley2*helling*(tijd/10))); // teken raaklijn
         	
         	g.setColor(Color.black);
@@ -771,7 +765,7 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
         	        	
         	// Slope in value units per second: the time difference is divided by 1000. For
         	// example, going from 1 to 4 over 1500 ms gives 2.
-        	double helling = ((double)functiewaarde2 - (double)functiewaarde1) / ((double)(eindTijd-beginTijd)/1000);
+        	double helling = (functiewaarde2 - functiewaarde1) / ((double)(eindTijd-beginTijd)/1000);
         	
             g.setColor(Color.black);
         	
@@ -802,7 +796,7 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
 						(int)(50+ (scalex* eindTijd)/10), 
 						(int)(250 - functiewaarde2*100*scaley2)); // teken een koord
         	        	
-        	double helling = ((double)functiewaarde2 - (double)functiewaarde1) / ((double)(eindTijd-beginTijd)/1000);
+        	double helling = (functiewaarde2 - functiewaarde1) / ((double)(eindTijd-beginTijd)/1000);
         	
             g.setColor(Color.black);
         	

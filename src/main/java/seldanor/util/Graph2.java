@@ -373,7 +373,7 @@ public class Graph2 extends SimpleCanvas
 
       /* positions */
       ix[0] = 50;
-      iy[0] = (int) (250 - offset1);
+      iy[0] = 250 - offset1;
       int quad = 0;
       area = 0.0;
       ptime = 0;
@@ -402,7 +402,6 @@ public class Graph2 extends SimpleCanvas
       g.fillPolygon(ix,iy, quad+2);
 
       g.setColor(Color.black);
-      g.setColor(Color.black);
       value = sim.getValue("", values1symbol, mousePos2);
       g.drawString(nf.format(area), 
 	  (int) (40 + scalex * (mousePos2 /10.0)), (int) (250 - scaley1*100 * value - offset1));
@@ -416,7 +415,7 @@ public class Graph2 extends SimpleCanvas
 
       /* positions */
       ix[0] = 50;
-      iy[0] = (int) (250 - offset2);
+      iy[0] = 250 - offset2;
       int quad = 0;
       area = 0.0;
       ptime = 0;
@@ -613,8 +612,8 @@ public class Graph2 extends SimpleCanvas
       double y0 = sim.getValue("", values1symbol, time);
       g.setColor(new Color(y1color.getRed(),y1color.getGreen(), y1color.getBlue(), 127));
       // take scale into account:
-      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley1 - offset1), (int) (350), (int) (250 - y0*100*scaley1 - scaley1*(yderiv)*((xmax - xmin)*100 - time/10.0) - offset1));
-      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley1 - offset1), (int) (50), (int) (250 - y0*100*scaley1 + scaley1*(yderiv)*(time/10.0) - offset1));
+      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley1 - offset1), 350, (int) (250 - y0*100*scaley1 - scaley1*(yderiv)*((xmax - xmin)*100 - time/10.0) - offset1));
+      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley1 - offset1), 50, (int) (250 - y0*100*scaley1 + scaley1*(yderiv)*(time/10.0) - offset1));
 
       // point
       g.setColor(Color.black);
@@ -629,8 +628,8 @@ public class Graph2 extends SimpleCanvas
       double y0 = sim.getValue("", values2symbol, time);
       g.setColor(new Color(y2color.getRed(),y2color.getGreen(), y2color.getBlue(), 127));
       // take scale into account:
-      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley2 - offset2), (int) (350), (int) (250 - y0*100*scaley2 - scaley2*(yderiv)*((xmax - xmin)*100 - time/10) - offset2));
-      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley2 - offset2), (int) (50), (int) (250 - y0*100*scaley2 + scaley2*(yderiv)*(time/10) - offset2));
+      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley2 - offset2), 350, (int) (250 - y0*100*scaley2 - scaley2*(yderiv)*((xmax - xmin)*100 - time/10) - offset2));
+      g.drawLine((int) (50+scalex*( time/10.0)), (int) (250 - y0*100*scaley2 - offset2), 50, (int) (250 - y0*100*scaley2 + scaley2*(yderiv)*(time/10) - offset2));
       // point
       g.setColor(Color.black);
       g.fillOval((int) (50+scalex*( time/10.0) -1), (int) (250 - y0*100*scaley2 - 1 - offset2), 3, 3);
@@ -714,7 +713,7 @@ public class Graph2 extends SimpleCanvas
       double value2 = sim.getValue("", values2symbol);
       if ((config&SHOWVALUES2) != 0) {
         g.setColor(y2color);
-        g.drawLine((int) (50 + scalex*( currentTime/10.0)), (int) (250 - value2*100*scaley2 - offset2), (int) (350),  (int) (250 - value2*100*scaley2 - offset2));
+        g.drawLine((int) (50 + scalex*( currentTime/10.0)), (int) (250 - value2*100*scaley2 - offset2), 350,  (int) (250 - value2*100*scaley2 - offset2));
       }
     }
 
@@ -735,20 +734,20 @@ public class Graph2 extends SimpleCanvas
     // each point so the point stays visible.
     if (Math.abs(value*scaley1*100 + offset1 - value2*scaley2*100 - offset2) < 8) {
       if (value*scaley1*100 + offset1 > value2*scaley2*100 + offset2) {
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value - offset1));
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 249, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2 - offset2));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value - offset1));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), 249, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2 - offset2));
       } else {
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 249, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value - offset1));
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2 - offset2));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), 249, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value - offset1));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2 - offset2));
       }
     } else {
       if (value*scaley1*100 + offset1 > value2*scaley2*100 + offset2) {
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value - offset1));
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 249, (int) (50 + scalex * currentTime/10.0), (int) (253 - scaley2*100*value2 - offset2));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value - offset1));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), 249, (int) (50 + scalex * currentTime/10.0), (int) (253 - scaley2*100*value2 - offset2));
         g.drawLine((int) (50 + scalex * currentTime/10.0), (int) (253 - scaley1*100*value - offset1), (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2 - offset2));
       } else {
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 249, (int) (50 + scalex * currentTime/10.0), (int) (253 - scaley1*100*value - offset1));
-        g.drawLine((int) (50 + scalex * currentTime/10.0), (int) 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2 - offset2));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), 249, (int) (50 + scalex * currentTime/10.0), (int) (253 - scaley1*100*value - offset1));
+        g.drawLine((int) (50 + scalex * currentTime/10.0), 0, (int) (50 + scalex * currentTime/10.0), (int) (247 - scaley2*100*value2 - offset2));
         g.drawLine((int) (50 + scalex * currentTime/10.0), (int) (247 - scaley1*100*value - offset1), (int) (50 + scalex * currentTime/10.0), (int) (253 - scaley2*100*value2 - offset2));
       }
     }
