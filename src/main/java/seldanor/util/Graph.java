@@ -17,11 +17,11 @@ import java.util.TreeMap;
  */
 public class Graph extends SimpleCanvas implements SimulationCallback, Measurement {
     // mouse knopjes
-    static final int BUTTON1 = 1;
     /**
      * These values are OR-ed into mouseButton so it can track which buttons are held at the same
      * time.
      */
+    static final int BUTTON1 = 1;
     static final int BUTTON2 = 2;
     static final int BUTTON3 = 4;
     
@@ -753,11 +753,11 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
         		eindTijd = copy;
         	}
         	
-            Color whiteTransparent = new Color(y1color.getRed(), y1color.getGreen(), y1color.getBlue(), 128);
+            Color transparentColor = new Color(y1color.getRed(), y1color.getGreen(), y1color.getBlue(), 128);
         	double functiewaarde1 = sim.getValue("", values1symbol, beginTijd);
             double functiewaarde2 = sim.getValue("", values1symbol, eindTijd);
         	
-            g.setColor(whiteTransparent);
+            g.setColor(transparentColor);
         	g.drawLine((int)(50+ (scalex* beginTijd)/10), 
 						(int)(250-functiewaarde1*100*scaley1), 
 						(int)(50+ (scalex* eindTijd)/10), 
@@ -786,11 +786,11 @@ public class Graph extends SimpleCanvas implements SimulationCallback, Measureme
         		eindTijd = copy;
         	}
         	
-            Color whiteTransparent = new Color(y2color.getRed(), y2color.getGreen(), y2color.getBlue(), 128);
+            Color transparentColor = new Color(y2color.getRed(), y2color.getGreen(), y2color.getBlue(), 128);
         	double functiewaarde1 = sim.getValue("", values2symbol, beginTijd);
             double functiewaarde2 = sim.getValue("", values2symbol, eindTijd);
         	
-            g.setColor(whiteTransparent);
+            g.setColor(transparentColor);
         	g.drawLine((int)(50+ (scalex* beginTijd)/10), 
 						(int)(250-functiewaarde1*100*scaley2), 
 						(int)(50+ (scalex* eindTijd)/10), 
