@@ -19,7 +19,7 @@ import java.util.List;
 import javax.tools.ToolProvider;
 import org.junit.jupiter.api.Test;
 
-/** J7: the example's own model plays into a Graph2 and a table, joined as its main joins them. */
+/** The example's own model plays into a Graph2 and a table, joined as its main joins them. */
 class ExampleTest {
 
     @Test

@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
-/** Jobs J1 to J5 on Graph2. */
+/** The shared graph tests on Graph2, and a case of its own. */
 class Graph2Test extends GraphJobsTest {
     Graph2 g;
 
@@ -46,9 +46,9 @@ class Graph2Test extends GraphJobsTest {
         assertTrue(near(img, 145, 145, BLUE)); // the cross at 0.5
 
         g.setConfig(Graph2.SHOWNONE);
-        g.setMouseFunc(3, Graph2.INTAREA1 | Graph2.INTTANGENT1 | Graph2.TANGENT2);
-        mouse(MouseEvent.MOUSE_PRESSED, 3, 150);
-        mouse(MouseEvent.MOUSE_DRAGGED, 3, 250);
+        g.setMouseFunc(MouseEvent.BUTTON3, Graph2.INTAREA1 | Graph2.INTTANGENT1 | Graph2.TANGENT2);
+        mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3, 150);
+        mouse(MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON3, 250);
         img = image();
         assertTrue(near(img, 240, 140, PALE_RED)); // the area under x from 0 at y 150
         assertFalse(near(img, 240, 200, PALE_RED));

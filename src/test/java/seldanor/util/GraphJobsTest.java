@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs J1 to J5 of Graph and Graph2, run once for each by GraphTest and Graph2Test. With the
+ * What Graph and Graph2 both do, run once for each by GraphTest and Graph2Test. With the
  * defaults, time 1000 and value 1 land at pixel (150, 150). Graph2 numbers its flags as Graph does.
  */
 abstract class GraphJobsTest {
@@ -161,8 +161,8 @@ abstract class GraphJobsTest {
     void pressShowsTangentAndAreaUntilRelease() {
         setConfig(Graph.SHOWVALUES1);
         fillValues();
-        setMouseFunc(1, Graph.TANGENT1 | Graph.AREA1);
-        mouse(MouseEvent.MOUSE_PRESSED, 1, 250);
+        setMouseFunc(MouseEvent.BUTTON1, Graph.TANGENT1 | Graph.AREA1);
+        mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, 250);
         assertEquals(2000, model.getTime());
         Graphics2D g = drawn();
         drew(g, "0.8"); // v(2000), the slope of x
@@ -171,7 +171,7 @@ abstract class GraphJobsTest {
         assertTrue(near(img, 290, 138, PALE_RED)); // the tangent at t = 2400
         assertTrue(near(img, 190, 240, PALE_RED));
 
-        mouse(MouseEvent.MOUSE_RELEASED, 1, 250);
+        mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 250);
         g = drawn();
         didNotDraw(g, "0.8");
         didNotDraw(g, "0.53");
@@ -182,21 +182,21 @@ abstract class GraphJobsTest {
     void mouseFunctionsFollowTheirButtons() {
         setConfig(Graph.SHOWVALUES1);
         fillValues();
-        setMouseFunc(3, Graph.INTTANGENT1 | Graph.INTAREA1);
-        addMouseFunc(2, Graph.TANGENT2);
-        addMouseFunc(2, Graph.AREA1);
-        remMouseFunc(2, Graph.AREA1);
+        setMouseFunc(MouseEvent.BUTTON3, Graph.INTTANGENT1 | Graph.INTAREA1);
+        addMouseFunc(MouseEvent.BUTTON2, Graph.TANGENT2);
+        addMouseFunc(MouseEvent.BUTTON2, Graph.AREA1);
+        remMouseFunc(MouseEvent.BUTTON2, Graph.AREA1);
 
-        mouse(MouseEvent.MOUSE_PRESSED, 3, 150);
-        mouse(MouseEvent.MOUSE_DRAGGED, 3, 250);
+        mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3, 150);
+        mouse(MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON3, 250);
         assertEquals(2000, model.getTime());
         Graphics2D g = drawn();
         drew(g, "0.6"); // the chord of x from 1 s to 2 s
         drew(g, "0.47"); // the area under x from 1 s to 2 s
         didNotDraw(g, "0.4");
-        mouse(MouseEvent.MOUSE_RELEASED, 3, 250);
+        mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3, 250);
 
-        mouse(MouseEvent.MOUSE_PRESSED, 2, 400); // past the axis' end
+        mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON2, 400); // past the axis' end
         assertEquals(3000, model.getTime());
         g = drawn();
         drew(g, "0.4"); // the slope of v
@@ -220,15 +220,15 @@ abstract class GraphJobsTest {
     void seriesTwoAreas() {
         setConfig(Graph.SHOWVALUES2);
         fillValues();
-        setMouseFunc(1, Graph.AREA2);
-        setMouseFunc(3, Graph.INTAREA2);
-        mouse(MouseEvent.MOUSE_PRESSED, 1, 250);
+        setMouseFunc(MouseEvent.BUTTON1, Graph.AREA2);
+        setMouseFunc(MouseEvent.BUTTON3, Graph.INTAREA2);
+        mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, 250);
         drew(drawn(), "0.8"); // the area under v up to 2 s, x(2)
         assertTrue(near(image(), 120, 240, PALE_BLUE));
-        mouse(MouseEvent.MOUSE_RELEASED, 1, 250);
+        mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 250);
 
-        mouse(MouseEvent.MOUSE_PRESSED, 3, 150);
-        mouse(MouseEvent.MOUSE_DRAGGED, 3, 250);
+        mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3, 150);
+        mouse(MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON3, 250);
         drew(drawn(), "0.6"); // the area under v from 1 s to 2 s, x(2) - x(1)
         BufferedImage img = image();
         assertTrue(near(img, 190, 240, PALE_BLUE));
@@ -238,15 +238,15 @@ abstract class GraphJobsTest {
     @Test
     void seriesTwoTangentOnALongerTimeAxis() {
         setXInterval(0, 6);
-        setMouseFunc(1, Graph.TANGENT2);
-        mouse(MouseEvent.MOUSE_PRESSED, 1, 200);
+        setMouseFunc(MouseEvent.BUTTON1, Graph.TANGENT2);
+        mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, 200);
         assertEquals(3000, model.getTime());
         assertTrue(near(image(), 290, 58, PALE_BLUE)); // v(4800) = 1.92, on the straight line v
-        mouse(MouseEvent.MOUSE_RELEASED, 1, 200);
+        mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 200);
 
         setXInterval(1, 4);
-        setMouseFunc(1, Graph.TANGENT1 | Graph.TANGENT2);
-        mouse(MouseEvent.MOUSE_PRESSED, 1, 250);
+        setMouseFunc(MouseEvent.BUTTON1, Graph.TANGENT1 | Graph.TANGENT2);
+        mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, 250);
         BufferedImage img = image();
         assertTrue(near(img, 290, 138, PALE_RED)); // the tangent of x at 2 s, at t = 2400
         assertTrue(near(img, 150, 210, PALE_BLUE)); // v(1000) = 0.4, on the straight line v

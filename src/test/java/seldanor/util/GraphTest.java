@@ -6,7 +6,7 @@ import static org.mockito.Mockito.verify;
 import java.awt.Graphics2D;
 import org.junit.jupiter.api.Test;
 
-/** Jobs J1 to J5 on Graph. */
+/** The shared graph tests on Graph, and a case of its own. */
 class GraphTest extends GraphJobsTest {
     Graph g;
 
